@@ -833,6 +833,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
             // onActivityResult rely on. Nothing is done unless the context is an Activity.
             activity = (Activity) mWXSDKInstance.getContext();
             this.jsCallback = jsCallback;
+            checkPermission();
         }
     }
 
