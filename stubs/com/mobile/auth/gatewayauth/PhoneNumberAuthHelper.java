@@ -122,9 +122,6 @@ public class PhoneNumberAuthHelper {
         for (Map.Entry<String, AuthRegisterViewConfig> entry : viewConfigs.entrySet()) {
             View view = entry.getValue().view;
             final CustomInterface custom = entry.getValue().customInterface;
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
             view.setTag(entry.getKey());
             if (custom != null) {
                 view.setOnClickListener(v -> custom.onClick(pageContext));
