@@ -1,6 +1,6 @@
 // Stand-in for the carrier phone-number sign-in SDK's AuthUIConfig: the login page's look. The
-// page keeps its background, login button text and background, and dialog size (dp; 0 = full
-// screen); the other setters are taken and not used.
+// page keeps its background, login button text, background, width and Y offset, and dialog size
+// (dp; 0 = full screen); the other setters are taken and not used.
 package com.mobile.auth.gatewayauth;
 
 public class AuthUIConfig {
@@ -8,6 +8,8 @@ public class AuthUIConfig {
     String pageBackgroundPath;
     String logBtnText;
     String logBtnBackgroundPath;
+    int logBtnWidth;
+    int logBtnOffsetY;
     int dialogWidth;
     int dialogHeight;
 
@@ -112,6 +114,7 @@ public class AuthUIConfig {
         }
 
         public Builder setLogBtnWidth(int width) {
+            config.logBtnWidth = width;
             return this;
         }
 
@@ -152,6 +155,7 @@ public class AuthUIConfig {
         }
 
         public Builder setLogBtnOffsetY(int offsetY) {
+            config.logBtnOffsetY = offsetY;
             return this;
         }
 

@@ -133,16 +133,18 @@ public class PhoneNumberAuthHelper {
         login.setText(uiConfig.logBtnText == null ? "本机号码一键登录" : uiConfig.logBtnText);
         login.setBackgroundResource(drawable(pageContext, uiConfig.logBtnBackgroundPath));
         login.setOnClickListener(v -> listener.onTokenSuccess(token("login")));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        float density = pageContext.getResources().getDisplayMetrics().density;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(uiConfig.logBtnWidth > 0
+                ? (int) (uiConfig.logBtnWidth * density) : ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.topMargin = (int) (uiConfig.logBtnOffsetY * density);
         root.addView(login, params);
 
         page = new Dialog(pageContext);
         page.requestWindowFeature(Window.FEATURE_NO_TITLE);
         page.setContentView(root);
         page.show();
-        float density = pageContext.getResources().getDisplayMetrics().density;
         if (uiConfig.dialogWidth > 0 && uiConfig.dialogHeight > 0) {
             page.getWindow().setLayout((int) (uiConfig.dialogWidth * density), (int) (uiConfig.dialogHeight * density));
         } else {

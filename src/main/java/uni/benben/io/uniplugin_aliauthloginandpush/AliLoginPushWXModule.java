@@ -224,10 +224,9 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
      * 获取登录的token
      */
     public void getLoginToken(Context context, int timeout) {
-        // The request is started before the dialog is shown. Both listener paths dismiss it, so a
-        // result arriving first still leaves a dialog showing.
-        mAlicomAuthHelper.getLoginToken(context, timeout);
+        // The dialog is shown before the request starts, so a quick result still dismisses it.
         showLoadingDialog("检测本机号码...");
+        mAlicomAuthHelper.getLoginToken(context, timeout);
     }
 
     /**
@@ -469,12 +468,12 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                 .setAuthPageActIn("in_activity", "out_activity")
                 .setAuthPageActOut("in_activity", "out_activity").setVendorPrivacyPrefix("《")
                 .setVendorPrivacySuffix("》").setLogoHidden(true)
-                .setLogBtnWidth(width - DensityUtils.dip2px(activity, 30))
-                .setLogBtnMarginLeftAndRight(DensityUtils.dip2px(activity, 26))
-                .setNavReturnHidden(true).setSloganOffsetY(DensityUtils.dip2px(activity, 80) + unit).setSloganTextSize(11)
-                .setNumFieldOffsetY(unit - DensityUtils.dip2px(activity, 90)).setPageBackgroundPath("dialog_page_background")
+                .setLogBtnWidth(width - 30)
+                .setLogBtnMarginLeftAndRight(26)
+                .setNavReturnHidden(true).setSloganOffsetY(80 + unit).setSloganTextSize(11)
+                .setNumFieldOffsetY(unit - 90).setPageBackgroundPath("dialog_page_background")
                 .setNumberSize(18).setNumberColor(Color.parseColor("#333333"))
-                .setLogBtnOffsetY(unit - DensityUtils.dip2px(activity, 40)).setLogBtnHeight(48)
+                .setLogBtnOffsetY(unit - 40).setLogBtnHeight(48)
                 .setLogBtnTextSize(14).setSwitchAccHidden(true).setLogBtnBackgroundPath("dialog_btn_bk")
                 .setPageBackgroundPath("dialog_page_background")
                 .setDialogWidth(width).setDialogHeight(height).setDialogBottom(false).setScreenOrientation(screenOrientation)
@@ -732,8 +731,8 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
             rotationScreenOrientation = screenOrientation;
         }
         // Portrait-family and USER orientations are forced to count as ROTATION_180 (value 2) so
-        // the sizes refresh. For any other orientation the sizes update only if the display really
-        // is at 180 degrees; otherwise the previous values stay.
+        // the sizes refresh. For any other orientation the sizes update only if the display is
+        // upright (0 or 180 degrees); otherwise the previous values stay.
         switch (rotationScreenOrientation) {
             case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
@@ -744,8 +743,8 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
             default:
                 break;
         }
-        // 仅在按 180 度处理时更新屏幕尺寸
-        if (rotation == Surface.ROTATION_180) {
+        // 仅在按 0 或 180 度处理时更新屏幕尺寸
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             mScreenWidthDp = phoneWidth;
             mScreenHeightDp = phoneHeight;
         }
@@ -842,9 +841,10 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REDE_CONTACT) {
 
+            Cursor cursor = null;
             try {
                 Uri uri3 = data.getData();
-                Cursor cursor = activity.getContentResolver().query(uri3, null, null, null, null);
+                cursor = activity.getContentResolver().query(uri3, null, null, null, null);
                 // Only the first row of the picked contact is read: its display name and number.
                 if (cursor != null && cursor.moveToFirst()) { // 指向开头
 
@@ -859,9 +859,16 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                     jsCallback.invoke(jsonObject);
                     return;
                 }
-                new Throwable("数据库游标不存在");
+                throw new Throwable("数据库游标不存在");
             } catch (Throwable tr) {
-                new Throwable("未知错误");
+                // No row, or nothing picked (no data) or a failed read (an Exception, 未知错误): the
+                // script is still answered.
+                if (cursor != null) {
+                    cursor.close();
+                }
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("errorMsg", tr instanceof Exception ? "未知错误" : tr.getMessage());
+                jsCallback.invoke(jsonObject);
             }
         }
     }

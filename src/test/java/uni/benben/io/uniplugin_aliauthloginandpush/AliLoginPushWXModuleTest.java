@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -80,6 +84,23 @@ public class AliLoginPushWXModuleTest {
 
         host.call(String.format(DIALOG_LOGIN, "key"));
         assertEquals(Arrays.asList("callback: {\"type\":\"accountLogin\"}", "page: closed"), host.call("tap switch_acc_tv"));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void dialogLoginSizesItsPageInDpAlsoOnAndroid8() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            host.call(String.format(DIALOG_LOGIN, "key"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        // Robolectric's 320 × 470 dp screen at density 3: the dialog is 256 dp wide, unit is 78 dp.
+        assertEquals(256 * 3, host.page().getWindow().getAttributes().width);
+        ViewGroup.MarginLayoutParams button = (ViewGroup.MarginLayoutParams) host.pageViews().get("login").getLayoutParams();
+        assertEquals((256 - 30) * 3, button.width);
+        assertEquals((78 - 40) * 3, button.topMargin);
     }
 
     @Test
@@ -161,6 +182,8 @@ public class AliLoginPushWXModuleTest {
 
         host.call("getPhone {}");
         assertEquals("callback: {\"name\":\"李四\",\"phone\":\"13900000000\"}", host.call("pick 李四 13900000000").get(0));
+        host.call("getPhone {}");
+        assertTrue(host.call("cancel").get(0).startsWith("callback: {\"errorMsg\":"));
     }
 
     @Test

@@ -91,6 +91,9 @@ public class UniAppHostExample {
             case "pick":
                 pick(words[1], words[2]);
                 break;
+            case "cancel":
+                cancelPicker();
+                break;
             default:
                 callJsMethod(words[0], line.substring(words[0].length()).trim());
         }
@@ -156,6 +159,15 @@ public class UniAppHostExample {
         contact.put(Phone.NUMBER, phone);
         Uri row = activity.getContentResolver().insert(Phone.CONTENT_URI, contact);
         module.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(row));
+    }
+
+    private void cancelPicker() {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        if (picker == null) {
+            print("no picker open");
+        } else {
+            module.onActivityResult(picker.requestCode, Activity.RESULT_CANCELED, null);
+        }
     }
 
     /** Lets the main looper and any HttpImage download finish. */
