@@ -40,8 +40,6 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
-import io.dcloud.common.util.DensityUtils;
-
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
