@@ -736,7 +736,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_USER:
-                rotation = 2; // ROTATION_180
+                rotation = Surface.ROTATION_180;
                 break;
             default:
                 break;
