@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -841,8 +840,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
 
             Cursor cursor = null;
             try {
-                Uri uri3 = data.getData();
-                cursor = activity.getContentResolver().query(uri3, null, null, null, null);
+                cursor = activity.getContentResolver().query(data.getData(), null, null, null, null);
                 // Only the first row of the picked contact is read: its display name and number.
                 if (cursor != null && cursor.moveToFirst()) { // 指向开头
 
