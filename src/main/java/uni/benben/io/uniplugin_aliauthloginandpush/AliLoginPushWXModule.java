@@ -73,12 +73,12 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
      */
     private int mScreenWidthDp;
     private int mScreenHeightDp;
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_READ_CONTACTS = 1;
 
     /**
      * READ_CONTACTS is first on purpose: onRequestPermissionsResult only inspects grantResults[0].
      */
-    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_CONTACTS,
+    private static String[] PERMISSIONS_CONTACTS = {Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_PHONE_STATE};
 
     @JSMethod(uiThread = true)
@@ -780,9 +780,9 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                 }
 
 
-                // The result arrives in onRequestPermissionsResult under REQUEST_EXTERNAL_STORAGE.
-                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,
-                        REQUEST_EXTERNAL_STORAGE);
+                // The result arrives in onRequestPermissionsResult under REQUEST_READ_CONTACTS.
+                ActivityCompat.requestPermissions(activity, PERMISSIONS_CONTACTS,
+                        REQUEST_READ_CONTACTS);
             }
 
         } else {
@@ -792,26 +792,26 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 
 
-            activity.startActivityForResult(intent, REDE_CONTACT);
+            activity.startActivityForResult(intent, REQUEST_PICK_CONTACT);
 
 
         }
     }
 
     /**
-     * Equal to REQUEST_EXTERNAL_STORAGE (both 1). They are kept apart only because permission
+     * Equal to REQUEST_READ_CONTACTS (both 1). They are kept apart only because permission
      * results and activity results arrive in different callbacks.
      */
-    private int REDE_CONTACT = 1;
+    private int REQUEST_PICK_CONTACT = 1;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_EXTERNAL_STORAGE: {
+            case REQUEST_READ_CONTACTS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                    activity.startActivityForResult(intent, REDE_CONTACT);
+                    activity.startActivityForResult(intent, REQUEST_PICK_CONTACT);
 
                 } else {
                     // permission denied
@@ -836,7 +836,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REDE_CONTACT) {
+        if (requestCode == REQUEST_PICK_CONTACT) {
 
             Cursor cursor = null;
             try {
