@@ -66,7 +66,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
     private Activity activity;
     private TextView tvphone;
     private ImageView ivWechat;
-    private ImageView switchTV;
+    private ImageView ivSwitch;
     /**
      * Screen size in dp, written only by updateScreenSize. Both stay 0 until an update succeeds,
      * and the layout sizes below are derived from them.
@@ -414,16 +414,16 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         tvphone.setLayoutParams(layoutParamsOther);
         mAlicomAuthHelper.addAuthRegistViewConfig("phone", new AuthRegisterViewConfig.Builder().setView(tvphone).setRootViewId(0).build());
         //自定义账号登录按钮
-        switchTV = new ImageView(activity);
+        ivSwitch = new ImageView(activity);
         RelativeLayout.LayoutParams switchLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dp2px(activity, 30));
         switchLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // Same example: the phone icon sits 79 dp from the left and 151 dp down, left of the
         // WeChat icon at 174 dp and 154 dp down.
         switchLayoutParams.setMargins(AppUtils.dp2px(activity, (width / 2) - 65), AppUtils.dp2px(activity, unit + 45), 0, 0);
-        switchTV.setImageResource(R.drawable.icon_phone);
-        switchTV.setLayoutParams(switchLayoutParams);
+        ivSwitch.setImageResource(R.drawable.icon_phone);
+        ivSwitch.setLayoutParams(switchLayoutParams);
         mAlicomAuthHelper.addAuthRegistViewConfig("switch_acc_tv", new AuthRegisterViewConfig.Builder()
-                .setView(switchTV).setRootViewId(0)
+                .setView(ivSwitch).setRootViewId(0)
                 .setCustomInterface(new CustomInterface() {
                     @Override
                     public void onClick(Context context) {
@@ -515,31 +515,31 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                         });
 
 
-                        ImageView im = (ImageView) findViewById(R.id.image_logo);
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) im.getLayoutParams();
+                        ImageView ivLogo = (ImageView) findViewById(R.id.image_logo);
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLogo.getLayoutParams();
                         // Logo sizes are assigned as given, in pixels, without dp conversion.
                         layoutParams.height = Logoheight;
                         layoutParams.width = Logowidth;
 
-                        im.setLayoutParams(layoutParams);
+                        ivLogo.setLayoutParams(layoutParams);
                         Log.e("TAG", "imageurlLogo====" + imageurlLogo);
                         if (!TextUtils.isEmpty(imageurlLogo)) {
                             // "https" is tested before "http" because every https URL also
                             // contains "http". Anything without either is looked up as a drawable
                             // name.
                             if (imageurlLogo.contains("https")) {
-                                httpImages(imageurlLogo, im);
+                                httpImages(imageurlLogo, ivLogo);
                             } else if (imageurlLogo.contains("http")) {
-                                httpImage(imageurlLogo, im);
+                                httpImage(imageurlLogo, ivLogo);
                             } else {
-                                im.setImageResource(getDrawableId(context, imageurlLogo));
+                                ivLogo.setImageResource(getDrawableId(context, imageurlLogo));
                             }
                         }
 
-                        ImageView im2 = (ImageView) findViewById(R.id.im_tblogin);
+                        ImageView ivTbLogin = (ImageView) findViewById(R.id.im_tblogin);
 
                         // bottomimg is resolved as a drawable name only, never as a URL.
-                        im2.setImageResource(getDrawableId(context, bottomimg));
+                        ivTbLogin.setImageResource(getDrawableId(context, bottomimg));
 
                         findViewById(R.id.im_tblogin).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -552,25 +552,25 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                     }
                 }).build());
 
-        ImageView tvWXLog = new ImageView(context);
-        RelativeLayout.LayoutParams logBTNLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(context, 44));
-        logBTNLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        ImageView ivWXLog = new ImageView(context);
+        RelativeLayout.LayoutParams wxLogLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(context, 44));
+        wxLogLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Example: WXUnit 256 puts this image at 316 dp, 16 dp below the 44 dp login button placed
         // at WXUnit.
-        logBTNLayoutParams2.setMargins(0, AppUtils.dp2px(context, WXUnit + 60), 0, 0);
+        wxLogLayoutParams.setMargins(0, AppUtils.dp2px(context, WXUnit + 60), 0, 0);
 
         // Width is fixed at 260 dp after construction, overriding MATCH_PARENT. The login button
         // width below converts it back to dp so both match.
-        logBTNLayoutParams2.width = AppUtils.dp2px(context, 260);
+        wxLogLayoutParams.width = AppUtils.dp2px(context, 260);
 
-        tvWXLog.setImageResource(getDrawableId(context, imageurlWX));
-        tvWXLog.setScaleType(ImageView.ScaleType.FIT_XY);
-        tvWXLog.setLayoutParams(logBTNLayoutParams2);
-        Log.e("width", "layoutParams.width==" + logBTNLayoutParams2.width);
-        Log.e("width", "layoutParams==" + AppUtils.px2dp(context, logBTNLayoutParams2.width));
+        ivWXLog.setImageResource(getDrawableId(context, imageurlWX));
+        ivWXLog.setScaleType(ImageView.ScaleType.FIT_XY);
+        ivWXLog.setLayoutParams(wxLogLayoutParams);
+        Log.e("width", "layoutParams.width==" + wxLogLayoutParams.width);
+        Log.e("width", "layoutParams==" + AppUtils.px2dp(context, wxLogLayoutParams.width));
 
         mAlicomAuthHelper.addAuthRegistViewConfig("tvWXLog", new AuthRegisterViewConfig.Builder().
-                setView(tvWXLog).setRootViewId(0).setCustomInterface(new CustomInterface() {
+                setView(ivWXLog).setRootViewId(0).setCustomInterface(new CustomInterface() {
                     @Override
                     public void onClick(Context context) {
                         showWechatLogin(jsCallback);
@@ -578,11 +578,11 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                 }).build());
 
         TextView tvCodeLog = new TextView(context);
-        RelativeLayout.LayoutParams logBTNLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams codeLogLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // Example: a 360 dp wide screen puts the text 149 dp from the left, 218 dp down (unit +
         // 26).
-        logBTNLayoutParams.setMargins(AppUtils.dp2px(context, phoneWidth / 2 - 31), AppUtils.dp2px(context, unit + 26), 0, 0);
+        codeLogLayoutParams.setMargins(AppUtils.dp2px(context, phoneWidth / 2 - 31), AppUtils.dp2px(context, unit + 26), 0, 0);
         // An empty tvcolor falls back to #666666. The same fallback is used for the privacy link
         // color below.
         tvCodeLog.setTextColor(Color.parseColor(tvcolor.isEmpty() ? "#666666" : tvcolor));
@@ -590,7 +590,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
 
         tvCodeLog.setGravity(Gravity.CENTER_HORIZONTAL);
         tvCodeLog.setText("更换手机号");
-        tvCodeLog.setLayoutParams(logBTNLayoutParams);
+        tvCodeLog.setLayoutParams(codeLogLayoutParams);
         // A hidden view is still registered, so its click handler exists but cannot be reached.
         if (isPhoneGone){
             tvCodeLog.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                 .setPageBackgroundPath("page_background_color")
                 .setLogBtnOffsetY(WXUnit).setLogBtnText("手机号码一键登录")
                 .setLogBtnHeight(44)
-                .setLogBtnWidth(AppUtils.px2dp(context, logBTNLayoutParams2.width))
+                .setLogBtnWidth(AppUtils.px2dp(context, wxLogLayoutParams.width))
                 .setPrivacyOffsetY(bodyHeight)
                 .setLogoImgPath("mytel_app_launcher")
 
